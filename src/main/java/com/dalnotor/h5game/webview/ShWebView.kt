@@ -72,16 +72,16 @@ class ShWebView(private var webView: BridgeWebView,
             registerHandler("enrollReport") { data, _ ->
                 val buildOnRegisterData = ChannelData(
                     context,
-                    JSONObject().appendNameValuePair("event_key", EventType.ON_REGISTER.eventType)
-                        .appendNameValuePair(EventType.ON_REGISTER.eventType, data)
+                    JSONObject().appendNameValuePair("event_key", EventType.ON_REGISTER.getEventType())
+                        .appendNameValuePair(EventType.ON_REGISTER.getEventType(), data)
                 )
                 ChannelEvent.onEvent(buildOnRegisterData)
             }
             registerHandler("loginReport") { data, _ ->
                 val buildOnRegisterData = ChannelData(
                     context,
-                    JSONObject().appendNameValuePair("event_key", EventType.ON_LOGIN.eventType)
-                        .appendNameValuePair(EventType.ON_LOGIN.eventType, data)
+                    JSONObject().appendNameValuePair("event_key", EventType.ON_LOGIN.getEventType())
+                        .appendNameValuePair(EventType.ON_LOGIN.getEventType(), data)
                 )
                 ChannelEvent.onEvent(buildOnRegisterData)
             }
@@ -207,7 +207,7 @@ class ShWebView(private var webView: BridgeWebView,
                     return true
                 }
             }
-            loadUrl(url)
+            loadUrl(this@ShWebView.url)
             ivPlaceholder?.visibility = View.VISIBLE;
             if (context is Activity && context.requestedOrientation == SCREEN_ORIENTATION_LANDSCAPE) {
                 ivPlaceholder?.setImageResource(R.mipmap.splash_bg_land)

@@ -1,0 +1,3 @@
+package com.dalnotor.h5game.bean
+
+data class ClipDataBean(val content: String)

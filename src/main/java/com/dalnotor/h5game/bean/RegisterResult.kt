@@ -1,0 +1,3 @@
+package com.dalnotor.h5game.bean
+
+data class RegisterResult(val username: String, val password: String)

@@ -1,0 +1,3 @@
+package com.dalnotor.h5game.bean
+
+data class ReportPurchaseBean(val money: Float)

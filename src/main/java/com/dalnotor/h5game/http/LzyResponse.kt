@@ -1,0 +1,6 @@
+package com.dalnotor.h5game.http
+
+/**
+ * The game server's envelope, {"data": …}.
+ */
+class LzyResponse<T>(val data: T)
