@@ -1,6 +1,5 @@
 package com.dalnotor.h5game
 
-import android.content.pm.PackageManager
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.mibelix.matan.R
 import org.json.JSONArray
@@ -17,7 +16,7 @@ val MainActivity.webView: BridgeWebView get() = requireViewById(R.id.web_view)
 fun events() = ShadowLog.getLogsForTag("ChannelEvent").map { JSONObject(it.msg) }
 
 fun setChannel(channel: String) = RuntimeEnvironment.getApplication().let {
-    it.packageManager.getApplicationInfo(it.packageName, PackageManager.GET_META_DATA).metaData.putString("CHANNEL", channel)
+    shadowOf(it.packageManager).getInternalMutablePackageInfo(it.packageName).applicationInfo!!.metaData.putString("CHANNEL", channel)
 }
 
 /** Calls a bridge handler as the page does; returns the answer sent back to the page, or null. */
