@@ -122,6 +122,7 @@ class ShWebView(private var webView: BridgeWebView,
 
             registerHandler("loginSuccessful") { data, _ ->
                 loginResult = Gson().fromJson(data, LoginResult::class.java)
+                client.auth = loginResult.token
             }
 
             //安卓独享接口 腾讯应用宝不可用
