@@ -24,10 +24,12 @@ object DeviceUtils {
      * The text as the charset carries it, each non-ASCII character written as a \uXXXX escape, so
      * that the page can put it into an HTTP header.
      */
-    fun toUnicode(text: String, charset: String): String =
-        String(text.toByteArray(Charset.forName(charset)), Charset.forName(charset))
+    fun toUnicode(text: String, charset: String): String {
+        val encoding = Charset.forName(charset)
+        return String(text.toByteArray(encoding), encoding)
             .map { if (it.code < 128) "$it" else "\\u%04x".format(it.code) }
             .joinToString("")
+    }
 
     /**
      * Lowercase hex MD5 of "k1=v1&k2=v2…" in key order, followed by "&key=" and the PAY_KEY meta-data.
