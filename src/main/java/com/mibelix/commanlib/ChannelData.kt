@@ -75,7 +75,7 @@ data class ChannelData(val context: Context?, val data: JSONObject) {
 
         /**
          * amount is stored as given under "on_purchase". The timers pass money times 100,
-         * truncated to a whole number.
+         * rounded to a whole number.
          */
         fun buildOnPayData(context: Context, amount: String) = ChannelData(
             context,

@@ -59,15 +59,15 @@ class PaymentTest {
     @Test
     fun paidOrderIsReportedAndPollingStops() {
         server.enqueue(MockResponse().setBody("""{"data":{"money":0}}"""))
-        server.enqueue(MockResponse().setBody("""{"data":{"money":6.0}}"""))
-        server.enqueue(MockResponse().setBody("""{"data":{"money":6.0}}"""))
+        server.enqueue(MockResponse().setBody("""{"data":{"money":10.23}}"""))
+        server.enqueue(MockResponse().setBody("""{"data":{"money":10.23}}"""))
         val first = pay("weixin://wxpay/bizpayurl?pr=1")
         assertEquals("/v1/order/sdk/report", first.path)
         assertEquals("T1", first.getHeader("Authorization"))
         assertEquals("order_num=O1&channel=official", first.body.readUtf8())
         assertEquals("on_order", events().last().getString("event_key"))
         poll(15)
-        assertEquals("""{"event_key":"on_purchase","on_purchase":"600"}""", events().last().toString())
+        assertEquals("""{"event_key":"on_purchase","on_purchase":"1023"}""", events().last().toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertNull(server.takeRequest(1, TimeUnit.SECONDS))
     }
@@ -75,13 +75,13 @@ class PaymentTest {
     @Test
     fun channel602ReportsOnlyWithStatusZero() {
         setChannel("602")
-        server.enqueue(MockResponse().setBody("""{"data":{"status":1,"money":12.5}}"""))
-        server.enqueue(MockResponse().setBody("""{"data":{"status":0,"money":12.5}}"""))
+        server.enqueue(MockResponse().setBody("""{"data":{"status":1,"money":16.05}}"""))
+        server.enqueue(MockResponse().setBody("""{"data":{"status":0,"money":16.05}}"""))
         val first = pay("alipays://platformapi/startapp?appId=1")
         assertEquals("/v1/channel/finish", first.path)
         assertEquals("order_num=O1", first.body.readUtf8())
         assertEquals("on_order", events().last().getString("event_key"))
         poll(15)
-        assertEquals("""{"event_key":"on_purchase","on_purchase":"1250"}""", events().last().toString())
+        assertEquals("""{"event_key":"on_purchase","on_purchase":"1605"}""", events().last().toString())
     }
 }

@@ -13,6 +13,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpHeaders
 import com.lzy.okgo.model.Response
 import org.json.JSONObject
+import kotlin.math.roundToInt
 
 // Polls the order status every 15 s for up to 10 min and reports the purchase once it is paid.
 open class ReportPurchaseEventTimer(
@@ -49,7 +50,7 @@ open class ReportPurchaseEventTimer(
             .execute(object : JsonCallback<LzyResponse<ReportPurchaseBean>>() {
 
                 override fun onSuccess(response: Response<LzyResponse<ReportPurchaseBean>>) {
-                    // The float is scaled by 100, then toInt truncates it: money 6.0 reports
+                    // The float is scaled by 100, then rounded to whole cents: money 6.0 reports
                     // "600". A zero or negative result keeps polling.
                     val money = response.body().data.money * 100
                     if (money > 0) {
@@ -57,7 +58,7 @@ open class ReportPurchaseEventTimer(
                             context,
                             JSONObject()
                                 .appendNameValuePair("event_key", EventType.ON_PURCHASE.getEventType())
-                                .appendNameValuePair(EventType.ON_PURCHASE.getEventType(), money.toInt().toString())
+                                .appendNameValuePair(EventType.ON_PURCHASE.getEventType(), money.roundToInt().toString())
                         )
                         ChannelEvent.onEvent(channelData)
                         // Stops further ticks after the purchase has been reported.

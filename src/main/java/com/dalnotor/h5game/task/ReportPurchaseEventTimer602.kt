@@ -12,6 +12,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpHeaders
 import com.lzy.okgo.model.Response
 import org.json.JSONObject
+import kotlin.math.roundToInt
 
 /**
  * Queries the channel finish endpoint without a channel parameter and needs status 0 before
@@ -46,7 +47,7 @@ class ReportPurchaseEventTimer602(
                             context,
                             JSONObject()
                                 .appendNameValuePair("event_key", EventType.ON_PURCHASE.getEventType())
-                                .appendNameValuePair(EventType.ON_PURCHASE.getEventType(), money.toInt().toString())
+                                .appendNameValuePair(EventType.ON_PURCHASE.getEventType(), money.roundToInt().toString())
                         )
                         ChannelEvent.onEvent(channelData)
                         cancel()
