@@ -70,28 +70,28 @@ class ShWebView(private var webView: BridgeWebView,
                 App.sp.x5Initialized = true
             }
             registerHandler("enrollReport") { data, _ ->
-                val buildOnRegisterData = ChannelData(
+                val channelData = ChannelData(
                     context,
                     JSONObject().appendNameValuePair("event_key", EventType.ON_REGISTER.getEventType())
                         .appendNameValuePair(EventType.ON_REGISTER.getEventType(), data)
                 )
-                ChannelEvent.onEvent(buildOnRegisterData)
+                ChannelEvent.onEvent(channelData)
             }
             registerHandler("loginReport") { data, _ ->
-                val buildOnRegisterData = ChannelData(
+                val channelData = ChannelData(
                     context,
                     JSONObject().appendNameValuePair("event_key", EventType.ON_LOGIN.getEventType())
                         .appendNameValuePair(EventType.ON_LOGIN.getEventType(), data)
                 )
-                ChannelEvent.onEvent(buildOnRegisterData)
+                ChannelEvent.onEvent(channelData)
             }
             registerHandler("takeSnapShot") { data, _ ->
                 registerResult = Gson().fromJson(data, RegisterResult::class.java)
-                val bookStr =
+                val message =
                     "亲爱的玩家，您的游客账号为：${registerResult.username}，密码为${registerResult.password}\n\n请妥善保存账号，账号密码截图已为您保存至相册。\n\n游客模式下无法保障数据安全，删除游戏、更换设备都可能导致游戏数据被清除，强烈建议您在个人中心绑定手机。"
                 val dialog = AlertDialog.Builder(context)
                     .setTitle("温馨提示")
-                    .setMessage(bookStr)
+                    .setMessage(message)
                     .setNegativeButton("确定") { dialog, _ ->
                         run {
                             dialog.dismiss()
@@ -100,8 +100,8 @@ class ShWebView(private var webView: BridgeWebView,
                     .show()
                 Handler().postDelayed({
                     try {
-                        val mCaptureBitmap = ScreenShotUtil.captureScreen(dialog)
-                        ScreenShotUtil.saveImageToGallery(context as Activity, mCaptureBitmap)
+                        val bitmap = ScreenShotUtil.captureScreen(dialog)
+                        ScreenShotUtil.saveImageToGallery(context as Activity, bitmap)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -115,8 +115,8 @@ class ShWebView(private var webView: BridgeWebView,
             registerHandler("getCopyText") { _, function ->
                 val cm: ClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // 获取粘贴数据
-                val cmpClip = cm.primaryClip
-                val content = cmpClip?.getItemAt(0)?.text?.toString() ?: ""
+                val primaryClip = cm.primaryClip
+                val content = primaryClip?.getItemAt(0)?.text?.toString() ?: ""
                 function.onCallBack(Gson().toJson(ClipDataBean(content)))
             }
 
@@ -147,9 +147,9 @@ class ShWebView(private var webView: BridgeWebView,
 
             registerHandler("takeTransaction") { data, _ ->
                 client.orderNo = data
-                val buildOnRegisterData =
+                val channelData =
                     ChannelData.buildOnOrderData(context, data)
-                ChannelEvent.onEvent(buildOnRegisterData)
+                ChannelEvent.onEvent(channelData)
             }
 
             registerHandler("makeSafeAgain") { data, function ->
