@@ -4,7 +4,7 @@ package com.mibelix.commanlib
  * toString returns the wire name, so a constant used as a string gives e.g. "on_purchase", not
  * "ON_PURCHASE".
  */
-enum class EventType constructor(private val type: String) {
+enum class EventType(private val type: String) {
     INIT_IN_APP("init_in_app"),
     INIT_IN_ACTIVITY("init_in_activity"),
     ACTIVE("active"),

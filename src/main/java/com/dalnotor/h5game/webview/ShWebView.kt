@@ -93,9 +93,7 @@ class ShWebView(private var webView: BridgeWebView,
                     .setTitle("温馨提示")
                     .setMessage(message)
                     .setNegativeButton("确定") { dialog, _ ->
-                        run {
-                            dialog.dismiss()
-                        }
+                        dialog.dismiss()
                     }
                     .show()
                 Handler().postDelayed({
@@ -192,7 +190,7 @@ class ShWebView(private var webView: BridgeWebView,
                         result?.confirm()
                         return true
                     }
-                    return super.onJsAlert(view, url, message, result);
+                    return super.onJsAlert(view, url, message, result)
                 }
 
                 override fun getDefaultVideoPoster(): Bitmap {
@@ -209,7 +207,7 @@ class ShWebView(private var webView: BridgeWebView,
                 }
             }
             loadUrl(this@ShWebView.url)
-            ivPlaceholder?.visibility = View.VISIBLE;
+            ivPlaceholder?.visibility = View.VISIBLE
             if (context is Activity && context.requestedOrientation == SCREEN_ORIENTATION_LANDSCAPE) {
                 ivPlaceholder?.setImageResource(R.mipmap.splash_bg_land)
             } else {
@@ -226,7 +224,7 @@ class ShWebView(private var webView: BridgeWebView,
     /**
      * 页面未完成初始化时，每5s重新加载一次页面，直到初始化完成
      */
-    private inner class LoopTimer() : CountDownTimer((5 * 10000).toLong(), (5000).toLong()) {
+    private inner class LoopTimer : CountDownTimer(5 * 10000L, 5000L) {
         override fun onFinish() {
 
         }
